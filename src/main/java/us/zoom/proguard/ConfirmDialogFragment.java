@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -45,7 +46,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         }
 
         final FragmentActivity activity = getActivity();
-        return new ZmAlertDialog.Builder(activity)
+        return new AlertDialog.Builder(activity)
             .setCancelable(false)
             .setTitle((CharSequence) title)
             .setMessage(msg)

@@ -24,7 +24,7 @@ open class ZMPrismView @JvmOverloads constructor(
     private val backgroundHelper = DragHandleBackgroundDelegate(this)
 
     init {
-        backgroundHelper.applyAttributes(attrs, defStyleAttr)
+        backgroundHelper.loadAttributes(attrs, defStyleAttr)
     }
 
     /**

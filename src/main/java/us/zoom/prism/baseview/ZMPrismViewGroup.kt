@@ -24,7 +24,7 @@ abstract class ZMPrismViewGroup @JvmOverloads constructor(
     private val backgroundHelper = DragHandleBackgroundDelegate(this)
 
     init {
-        backgroundHelper.applyAttributes(attrs, defStyleAttr)
+        backgroundHelper.loadAttributes(attrs, defStyleAttr)
     }
 
     /**

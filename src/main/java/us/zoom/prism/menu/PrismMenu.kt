@@ -12,7 +12,7 @@ import androidx.annotation.Px
 import androidx.core.content.ContextCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import us.zoom.prism.R
-import us.zoom.proguard.DensityUtils
+import us.zoom.proguard.DisplayUtils as DensityUtils
 import us.zoom.proguard.PrismMenuItem
 import us.zoom.proguard.PrismMenuListBinding
 import us.zoom.proguard.RoundCornerDrawable

@@ -537,9 +537,9 @@ class MMBookmarkFragment : MMCommMsgListFragment(), StarredItemProvider {
             return
         }
 
-        // toMutableSet makes a copy, so for an existing session the add and remove below change
-        // only this copy and not the map. Only a newly created set is put into sessionMessageIds.
-        var localMsgs = sessionMessageIds[sessionId]?.toMutableSet()
+        // The session's own set is edited in place, so the add and remove below reach
+        // sessionMessageIds. A session without one gets a new set put into the map.
+        var localMsgs = sessionMessageIds[sessionId]
         // Starring refreshes the matching row in place but does not add a new row to the list,
         // whereas unstarring removes the row below.
         if (star.isStar) {

@@ -18,6 +18,7 @@ class ExtensionUnitUseCase(
         private const val TAG = "ExtensionUnitUseCase"
     }
 
+    @get:JvmName("lazyExtensionUnitSizeHelper")
     private val extensionUnitSizeHelper: ExtensionUnitSizeHelper by lazy(LazyThreadSafetyMode.NONE) {
         ExtensionUnitSizeHelper()
     }

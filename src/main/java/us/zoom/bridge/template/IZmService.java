@@ -1,0 +1,4 @@
+package us.zoom.bridge.template;
+
+public interface IZmService {
+}

@@ -1,0 +1,7 @@
+package us.zoom.proguard;
+
+public interface ConfirmListener {
+    void onPositiveClick();
+
+    void onNegativeClick();
+}

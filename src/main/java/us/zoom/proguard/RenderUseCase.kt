@@ -1,0 +1,3 @@
+package us.zoom.proguard
+
+interface RenderUseCase

@@ -1,0 +1,5 @@
+package us.zoom.zimmsg.model
+
+enum class IMPage {
+    BOOKMARK,
+}
