@@ -22,6 +22,11 @@ class ZoomMessenger(
     val linkPreviewRequests = mutableMapOf<String, String>()
     var isPinMessageEnabled = true
 
+    companion object {
+        /** How long the server takes to answer a request. */
+        const val ROUND_TRIP_MS = 200L
+    }
+
     fun addSession(session: ZoomChatSession) {
         sessions[session.sessionId] = session
     }
@@ -41,8 +46,8 @@ class ZoomMessenger(
     }
 
     /**
-     * Asks the server for starred messages the device lacks. The answer comes later through
-     * notify_StarMessagesData, holding those the server has; they are then stored locally.
+     * Asks the server for starred messages the device lacks. The answer comes a round trip later
+     * through notify_StarMessagesData, holding those the server has; they are then stored locally.
      */
     fun starMessageSyncMessages(request: Map<String?, List<Long?>>): String? {
         val reqId = "star_sync_" + ++lastRequestId
@@ -58,7 +63,7 @@ class ZoomMessenger(
             }
             list.addStarredGuidInfo(info)
         }
-        handler.post { uiListeners.notify { it.notify_StarMessagesData(reqId, 0, list.build().toByteArray()) } }
+        handler.postDelayed({ uiListeners.notify { it.notify_StarMessagesData(reqId, 0, list.build().toByteArray()) } }, ROUND_TRIP_MS)
         return reqId
     }
 

@@ -89,11 +89,11 @@ class BookmarkListAdapter(context: Context?) :
     override fun findMessage(sessionId: String?, messageId: String?): MMMessageItem? =
         findItem(sessionId, messageId) ?: messengerMessage(sessionId, messageId)?.let { MMMessageItem.from(sessionId, it) }
 
-    override fun refreshItem(item: MMMessageItem, notify: Boolean) {
+    override fun refreshItem(item: MMMessageItem, redrawAll: Boolean) {
         val index = data.indexOfFirst { it.sessionId == item.sessionId && it.messageId == item.messageId }
         if (index < 0) return
         data[index] = item
-        if (notify) notifyItemChanged(index)
+        if (redrawAll) notifyDataSetChanged() else notifyItemChanged(index)
     }
 
     override fun removeMessage(sessionId: String, messageId: String) {

@@ -10,7 +10,8 @@ interface MessageDataSource {
 
     fun findMessage(sessionId: String?, messageId: String?): MMMessageItem?
 
-    fun refreshItem(item: MMMessageItem, notify: Boolean)
+    /** Replaces the list's item of that message and redraws its row, or every row with redrawAll. */
+    fun refreshItem(item: MMMessageItem, redrawAll: Boolean)
 
     fun removeMessage(sessionId: String, messageId: String)
 }

@@ -119,9 +119,9 @@ abstract class MMCommMsgListFragment : Fragment() {
     fun findPlugin(pluginClass: Class<*>): Any? = plugins.firstOrNull { pluginClass.isInstance(it) }
 
     /** Re-reads the message from the messenger and redraws its row. */
-    fun refreshMessage(dataSource: MessageDataSource, sessionId: String?, messageId: String?, notify: Boolean) {
+    fun refreshMessage(dataSource: MessageDataSource, sessionId: String?, messageId: String?, redrawAll: Boolean) {
         val message = messengerInst.zoomMessenger?.getSessionById(sessionId)?.getMessageById(messageId) ?: return
-        dataSource.refreshItem(MMMessageItem.from(sessionId, message), notify)
+        dataSource.refreshItem(MMMessageItem.from(sessionId, message), redrawAll)
     }
 
     /** Shows a message's options, as the policy provides them, in the kit's list dialog. */
