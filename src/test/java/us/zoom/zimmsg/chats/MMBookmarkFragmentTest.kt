@@ -11,11 +11,13 @@ import com.belrozo.videobox.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import us.zoom.libtools.event.ZmEventBus
 import us.zoom.prism.dialog.PrismDialog
@@ -36,6 +38,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MMBookmarkFragmentTest {
     private val messenger = ChatInstProvider.get().zoomMessenger!!
+    private val screens = mutableListOf<ActivityController<SimpleActivity>>()
+
+    /** Closed screens stop hearing the messenger, which outlives each test. */
+    @After
+    fun closeScreens() = screens.forEach { it.destroy() }
 
     private fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
@@ -51,7 +58,7 @@ class MMBookmarkFragmentTest {
         val launcher = Fragment()
         host.supportFragmentManager.beginTransaction().add(launcher, null).commitNow()
         MMBookmarkFragment.showBookmarks(launcher, sessionId)
-        val screen = Robolectric.buildActivity(SimpleActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val screen = Robolectric.buildActivity(SimpleActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).also { screens.add(it) }.setup().get()
         idle()
         return screen.supportFragmentManager.fragments.single() as MMBookmarkFragment
     }
@@ -86,13 +93,16 @@ class MMBookmarkFragmentTest {
 
     @Test
     fun serverOnlyMessagesAreSyncedWithProgressShownAndNothingStarredShowsTheEmptyText() {
-        session("remote", 0, 2)
+        val remote = session("remote", 0, 2)
+        remote.messages[0].apply { previewPath = "p.png"; giphyUrl = "g.gif" }
         val fragment = open("remote")
         assertTrue(fragment.shown(R.id.progressBar))
         assertEquals(listOf<String>(), fragment.rows())
         idle(ZoomMessenger.ROUND_TRIP_MS)
         assertEquals(listOf("text 1*", "text 2*"), fragment.rows())
         assertFalse(fragment.shown(R.id.txtEmptyView) || fragment.shown(R.id.progressBar))
+        assertEquals(listOf(listOf("remote-1", "remote-2"), listOf("remote-1")), listOf(remote.autoDownloads, remote.previewDownloads))
+        assertTrue(messenger.giphyDownloads.contains("g.gif"))
 
         session("none", 0)
         val empty = open("none")
