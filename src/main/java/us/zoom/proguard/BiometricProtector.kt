@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import us.zoom.libtools.ZmBaseApplication
 
 /**
- * The biometric lock over androidx.biometric. Failed attempts are counted until a success.
+ * The biometric lock over androidx.biometric. Failed attempts are counted until a success or a logout.
  */
 object BiometricProtector {
     private const val PREFS_NAME = "biometric_sp"
@@ -62,6 +62,11 @@ object BiometricProtector {
             BiometricManager.BIOMETRIC_SUCCESS
 
     fun canRetry(): Boolean = failedAttempts < MAX_FAILED_ATTEMPTS
+
+    /** A logout ends the lock, so the next one starts with its full retries. */
+    fun resetRetries() {
+        failedAttempts = 0
+    }
 
     fun setBiometricState(state: Int) {
         prefs()?.edit()?.putInt(KEY_STATE, state)?.apply()

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import us.zoom.proguard.BiometricProtector;
+
 /**
- * Signs the account out through the sign-in service, then runs the callback on the main thread.
+ * Signs the account out through the sign-in service and restarts the biometric lock's retries, then
+ * runs the callback on the main thread.
  */
 public class LogoutHandler {
     private static final LogoutHandler instance = new LogoutHandler();
@@ -16,6 +19,7 @@ public class LogoutHandler {
 
     public void startLogout(Context context, Runnable callback, int reason) {
         SignInService.INSTANCE.logout();
+        BiometricProtector.INSTANCE.resetRetries();
         new Handler(Looper.getMainLooper()).post(callback);
     }
 }

@@ -9,6 +9,7 @@ import com.belrozo.videobox.WelcomeActivity
 import com.belrozo.videobox.ptapp.SignInService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,7 +36,7 @@ class BiometricActivityTest {
     @Before
     fun setUp() {
         biometricsAvailable(true)
-        BiometricProtector::class.java.getDeclaredField("failedAttempts").apply { isAccessible = true }.setInt(BiometricProtector, 0)
+        BiometricProtector.resetRetries()
         SignInService.isSignedIn = true
     }
 
@@ -59,8 +60,17 @@ class BiometricActivityTest {
     }
 
     @Test
-    fun promptShownThenSuccessCloses() {
-        val activity = launch()
+    fun promptShownAgainOnResumeThenSuccessCloses() {
+        val screen = Robolectric.buildActivity(BiometricActivity::class.java, Intent(app, BiometricActivity::class.java)).setup()
+        val activity = screen.get()
+        idle()
+        screen.pause()
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
+        screen.resume()
+        idle()
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt())
+        screen.pause().stop().restart().resume()
+        idle()
         assertEquals(app.getString(R.string.zm_biometric_require_697820), ShadowBiometricPrompt.getCurrentPrompt()!!.title)
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         idle()
@@ -108,6 +118,9 @@ class BiometricActivityTest {
         assertFalse(SignInService.isSignedIn)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(WelcomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        SignInService.isSignedIn = true
+        retryScreen()
+        assertTrue(SignInService.isSignedIn)
     }
 
     @Test
