@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.belrozo.videobox.WelcomeActivity
@@ -39,7 +40,7 @@ class ZmChatInputDraggableViewTest {
 
     @Before
     fun layOut() {
-        column.addView(draggable, ViewGroup.LayoutParams.MATCH_PARENT, 20)
+        column.addView(draggable, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         column.addView(threadComment, ViewGroup.LayoutParams.MATCH_PARENT, 400)
         roundRect.addView(inputBox, ViewGroup.LayoutParams.MATCH_PARENT, 100)
         roundRectParent.addView(roundRect, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -61,14 +62,14 @@ class ZmChatInputDraggableViewTest {
 
     private fun touch(action: Int) {
         val now = SystemClock.uptimeMillis()
-        draggable.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50f, y, 0))
+        column.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 200f, y, 0))
     }
 
-    /** Presses and moves past the touch slop: the drag begins there. */
+    /** Presses the handle and moves past the touch slop: the drag begins there. */
     private fun down() {
-        y = 1000f
+        y = 10f
         touch(MotionEvent.ACTION_DOWN)
-        y = 980f
+        y = -10f
         touch(MotionEvent.ACTION_MOVE)
         began = y
     }
@@ -89,7 +90,9 @@ class ZmChatInputDraggableViewTest {
     private fun field(name: String) = ZmChatInputDraggableView::class.java.getDeclaredField(name).apply { isAccessible = true }
 
     @Test
-    fun dragResizesThroughTheModesAndSnapsOnRelease() {
+    fun dragOnTheHandleResizesThroughTheModesAndSnapsOnRelease() {
+        val handle = draggable.getChildAt(0) as ImageView
+        assertTrue(draggable.height == 20 && handle.width > 0 && handle.drawable != null)
         down()
         moveTo(-30f)
         assertEquals(130, height)
