@@ -83,13 +83,17 @@ class ZoomMessenger(
         }
     }
 
-    /** Pins (top) or unpins a message of a session and tells the listeners. */
-    fun topPinMessage(sessionId: String, messageId: String?) {
+    /** Pins (top) or unpins a message of a session, or removes its pin (remove), and tells the listeners. */
+    fun topPinMessage(sessionId: String, messageId: String?, remove: Boolean = false) {
         val session = sessions[sessionId] ?: return
         session.topPinMessage = messageId?.let { session.getMessageById(it) }
         val info = IMProtos.PinMessageCallBackInfo.newBuilder().setSessionID(sessionId).build()
         uiListeners.notify {
-            if (messageId == null) it.Indicate_UnTopPinMessage(info, sessionId) else it.Indicate_TopPinMessage(info, sessionId)
+            when {
+                remove -> it.Indicate_RemovePinMessage(info, sessionId)
+                messageId == null -> it.Indicate_UnTopPinMessage(info, sessionId)
+                else -> it.Indicate_TopPinMessage(info, sessionId)
+            }
         }
     }
 

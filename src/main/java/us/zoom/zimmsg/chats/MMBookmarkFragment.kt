@@ -118,10 +118,11 @@ class MMBookmarkFragment : MMCommMsgListFragment(), StarredItemProvider {
 
                 // Clears the list and resets the state flows.
                 MSG_CLEAR -> {
-                    // Only messageList is cleared here, while adapter items are left as they are.
-                    // The sender, notify_StarMessageDataUpdate, has already replaced messageList
-                    // with an empty list by the time this runs.
+                    // Both messageList and the adapter's rows are emptied. The sender,
+                    // notify_StarMessageDataUpdate, has already replaced messageList with an empty
+                    // list by the time this runs.
                     messageList.clear()
+                    listAdapter.setItems(emptyList(), true)
                     loadingStateFlow.value = true
                     emptyStateFlow.value = false
                 }
@@ -211,9 +212,7 @@ class MMBookmarkFragment : MMCommMsgListFragment(), StarredItemProvider {
             ?: return
 
         val session = messenger.findSessionById(currentSessionId)
-        session?.topPinMessage?.let {
-            listAdapter.setTopPinMessage(it)
-        }
+        listAdapter.setTopPinMessage(session?.topPinMessage)
     }
 
     override fun createLinkPreviewRequest(): LinkPreviewRequest {

@@ -137,6 +137,7 @@ class MMBookmarkFragmentTest {
         messenger.starMessage("star", 4, false)
         idle()
         assertTrue(fragment.shown(R.id.txtEmptyView))
+        assertEquals(listOf<String>(), fragment.rows())
     }
 
     @Test
@@ -151,6 +152,11 @@ class MMBookmarkFragmentTest {
         session.topPinMessage = session.messages[1]
         messenger.topPinMessage("other", null)
         assertEquals(listOf("text 1"), pin())
+        messenger.topPinMessage("pin", null)
+        assertEquals(listOf<String>(), pin())
+        messenger.topPinMessage("pin", "pin-2")
+        messenger.topPinMessage("pin", null, remove = true)
+        assertEquals(listOf<String>(), pin())
 
         messenger.isPinMessageEnabled = false
         session("unpinned", 1).topPinMessage = messenger.getSessionById("unpinned")!!.messages[0]
