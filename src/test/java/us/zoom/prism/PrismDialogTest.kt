@@ -13,7 +13,10 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import com.belrozo.videobox.WelcomeActivity
+import com.google.android.material.color.MaterialColors
+import com.google.android.material.shape.MaterialShapeDrawable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -58,8 +61,15 @@ class PrismDialogTest {
         assertEquals("Continue", dialog.text(R.id.prismMessage))
         assertEquals(listOf("Yes", "Cancel", "Later"), listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
             DialogInterface.BUTTON_NEUTRAL).map { dialog.findButton(it)!!.text.toString() })
+        val card = ((dialog.window!!.decorView.background as InsetDrawable).drawable as MaterialShapeDrawable).fillColor!!.defaultColor
+        assertEquals(MaterialColors.getColor(activity, com.google.android.material.R.attr.colorSurface, "card"), card)
+        assertTrue(ColorUtils.calculateContrast(dialog.findViewById<TextView>(R.id.prismMessage)!!.currentTextColor, card) > 4.5)
         dialog.findButton(DialogInterface.BUTTON_NEGATIVE)!!.performClick()
         assertEquals(listOf("button ${DialogInterface.BUTTON_NEGATIVE}"), events)
+        val long = builder().setMessage((1..80).joinToString("\n")).setPositiveButton("Yes", null).show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val message = long.findViewById<TextView>(R.id.prismMessage)!!
+        assertTrue(long.findButton(DialogInterface.BUTTON_POSITIVE)!!.height > 0 && (message.parent as View).height < message.height)
         assertSame(dialog, lastDialog)
         assertFalse(dialog.isShowing)
     }

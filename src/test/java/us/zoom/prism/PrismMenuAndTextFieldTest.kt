@@ -18,7 +18,6 @@ import com.belrozo.videobox.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,18 +112,22 @@ class PrismMenuAndTextFieldTest {
         shadowOf(Looper.getMainLooper()).idle()
         val box = field.getChildAt(1) as ViewGroup
         assertEquals(listOf(false, true, false), field.shown())
-        assertNull(box.background)
+        assertNotNull(box.background)
         assertEquals(listOf(false, true, false), box.shown())
         field.setLabelTextColor(ColorStateList(arrayOf(intArrayOf(R.attr.prism_state_success), intArrayOf(R.attr.prism_state_normal),
             intArrayOf()), intArrayOf(Color.GREEN, Color.GRAY, Color.RED)))
         field.setLabelText("Label")
         field.setSupportingText("Help")
         val label = field.getChildAt(0) as TextView
+        val help = field.getChildAt(2) as TextView
+        val helpColors = mutableSetOf(help.currentTextColor)
         assertEquals(Color.GRAY, label.currentTextColor)
         field.setFieldState(ZMPrismTextField.FIELD_STATE_SUCCESS)
         assertEquals(Color.GREEN, label.currentTextColor)
+        helpColors.add(help.currentTextColor)
         field.setFieldState(ZMPrismTextField.FIELD_STATE_ERROR)
         assertEquals(Color.RED, label.currentTextColor)
+        assertEquals(3, (helpColors + help.currentTextColor).size)
         field.setLeadingIconDrawable(ColorDrawable(Color.BLUE), "Blue")
         field.setShowClearIcon(true)
         field.setBoxStyle(ZMPrismTextField.BOX_STYLE_FILLED)

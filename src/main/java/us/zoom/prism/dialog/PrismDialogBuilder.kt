@@ -10,8 +10,8 @@ import androidx.core.view.ViewCompat
 import us.zoom.prism.R
 import com.google.android.material.dialog.InsetDialogOnTouchListener as DialogInsetsTouchListener
 import com.google.android.material.dialog.MaterialDialogs as DialogDrawableUtils
-import com.google.android.material.shape.MaterialShapeDrawable as PrismShapeDrawable
 import us.zoom.proguard.ContextUtils
+import us.zoom.proguard.PrismShapeDrawable
 
 class PrismDialogBuilder @JvmOverloads constructor(
     context: Context,
