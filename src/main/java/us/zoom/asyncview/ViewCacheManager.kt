@@ -124,10 +124,13 @@ class ViewCacheManager {
     }
 
     fun removeCallbacks(resId: Int): java.util.ArrayList<PendingTask>? {
-        // Returns null when nothing was deferred for resId.
-        val tasks = pendingCallbacks[resId]
-        pendingCallbacks.remove(resId)
-        return tasks
+        // Returns null when nothing was deferred for resId. The lock keeps a task deferred at the
+        // same time from being added to a list that is already taken.
+        synchronized(pendingCallbacks) {
+            val tasks = pendingCallbacks[resId]
+            pendingCallbacks.remove(resId)
+            return tasks
+        }
     }
 
     // Off the main thread, the task waits until a view of the layout inflating on this thread is taken.
@@ -139,7 +142,7 @@ class ViewCacheManager {
                 // With no current layout id, or after release(), the task is silently dropped and
                 // never runs.
                 val layoutId: Int? = AsyncViewInflater.currentLayoutId()?.get()
-                layoutId?.let { resId ->
+                layoutId?.let { resId -> synchronized(pendingCallbacks) {
                     if (pendingCallbacks.containsKey(resId)) {
                         pendingCallbacks[resId]?.add(task)
                     } else {
@@ -147,7 +150,7 @@ class ViewCacheManager {
                         list.add(task)
                         pendingCallbacks[resId] = list
                     }
-                }
+                } }
             }
         }
     }

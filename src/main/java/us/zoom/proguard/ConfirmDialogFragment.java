@@ -23,6 +23,16 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         setCancelable(false);
     }
 
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A dialog restored after a rotation or a process restart has lost the listener that
+        // show() set, so the host activity answers when it implements ConfirmListener.
+        if (buttonClickListener == null && context instanceof ConfirmListener) {
+            buttonClickListener = (ConfirmListener) context;
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import us.zoom.uicommon.activity.ZMActivity
 import us.zoom.videomeetings.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +54,25 @@ class ConfirmDialogAndQaBindingTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("positive", "negative"), clicks)
+    }
+
+    class ConfirmHost : ZMActivity(), ConfirmListener {
+        val clicks = mutableListOf<String>()
+        override fun onPositiveClick() { clicks.add("positive") }
+        override fun onNegativeClick() { clicks.add("negative") }
+    }
+
+    @Test
+    fun aDialogRestoredAfterRotationReportsToItsHost() {
+        val screen = Robolectric.buildActivity(ConfirmHost::class.java).setup()
+        ConfirmDialogFragment.show(screen.get(), "Leave?", "The meeting goes on", listener)
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = screen.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = host.supportFragmentManager.findFragmentByTag(ConfirmDialogFragment::class.java.name) as DialogFragment
+        (fragment.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("positive"), host.clicks)
     }
 
     @Test

@@ -76,9 +76,16 @@ class BiometricActivity : ZMActivity(), BiometricAuthCallback {
 
     override fun onBiometricAuthenticateError(errorCode: Int, errMsg: String) {
         // A user cancel relaunches this activity with no extras, which brings the prompt back.
-        // Every other error code is ignored and leaves this screen open.
+        // ERROR_CANCELED comes from this screen's own cancelAuthentication (on pause or before a
+        // relaunch) and is ignored. Every other error, a lockout among them, reopens this screen
+        // with the retry buttons, so the user can try again or log out.
         if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
             ActivityStartHelper.startActivity(this, Intent(this, BiometricActivity::class.java))
+            finish()
+        } else if (errorCode != BiometricPrompt.ERROR_CANCELED) {
+            val intent = Intent(this, BiometricActivity::class.java)
+            intent.putExtra(SHOW_PROMPT, false)
+            ActivityStartHelper.startActivity(this, intent)
             finish()
         }
     }

@@ -28,6 +28,9 @@ final class JetpackProfileProvider implements ProfileProvider {
         try {
             ProfileStore profileStore = ProfileStore.getInstance();
             return profileStore.getAllProfileNames();
+        } catch (UnsupportedOperationException e) {
+            // An unsupported store is left to WebProfileRouter, which falls back to the default profile.
+            throw e;
         } catch (Exception e) {
             return new ArrayList<>();
         }
@@ -41,6 +44,8 @@ final class JetpackProfileProvider implements ProfileProvider {
             if (p != null) {
                 return new JetpackProfile(p);
             }
+        } catch (UnsupportedOperationException e) {
+            throw e;
         } catch (Exception e) {
         }
         return null;

@@ -52,6 +52,7 @@ open class ZMPrismBottomSheetDialog @JvmOverloads constructor(
     private var heightRatio = 0.5f
     private var windowInsets: WindowInsetsCompat? = null
     private var dragHandleVisible = true
+    private var toolbarAnimator: ValueAnimator? = null
 
     init {
         toolbar.btnClose.setOnClickListener {
@@ -245,7 +246,9 @@ open class ZMPrismBottomSheetDialog @JvmOverloads constructor(
     }
 
     private fun applyWrapHeight() {
-        rootLayout.layoutParams = rootLayout.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
+        // As in applyExpandedHeight, a rootLayout without layout params yet is left alone.
+        val lp = rootLayout.layoutParams ?: return
+        rootLayout.layoutParams = lp.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
     }
 
     private fun createSheetCallback() = object : BottomSheetBehavior.BottomSheetCallback() {
@@ -259,6 +262,8 @@ open class ZMPrismBottomSheetDialog @JvmOverloads constructor(
                 behavior.isDraggable = false
                 animateToolbarReveal()
             } else {
+                // A reveal still running is cancelled first; its end listener runs on cancel.
+                toolbarAnimator?.cancel()
                 dragHandleView.visibility = if (isDragHandleVisible()) View.VISIBLE else View.INVISIBLE
                 toolbar.visibility = View.GONE
             }
@@ -327,6 +332,7 @@ open class ZMPrismBottomSheetDialog @JvmOverloads constructor(
 
             }
         )
+        toolbarAnimator = animator
         animator.start()
     }
 

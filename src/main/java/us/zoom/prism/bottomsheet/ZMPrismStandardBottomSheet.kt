@@ -44,6 +44,8 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
 
     private var bottomSheetBehavior: BottomSheetBehavior<out View>? = null
 
+    private var toolbarAnimator: ValueAnimator? = null
+
 
     init {
         orientation = VERTICAL
@@ -79,6 +81,9 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     animateToolbarReveal()
                 } else {
+                    // A reveal still running is cancelled first; its end listener runs on cancel,
+                    // so the handle, toolbar and corners are set back after it.
+                    toolbarAnimator?.cancel()
                     // Restores the rounded corners that the expand animation flattened. Without
                     // the cached model, the corners stay square after collapsing.
                     if (background is MaterialShapeDrawable && shapeAppearance != null) {
@@ -117,6 +122,7 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
         var heightDiff = 0
 
         val animator = ValueAnimator()
+        toolbarAnimator = animator
         var bg: MaterialShapeDrawable? = null
         // Only animate top corners when bg is a MaterialShapeDrawable
         if (background is MaterialShapeDrawable) {

@@ -69,6 +69,7 @@ class BiometricActivityTest {
         screen.resume()
         idle()
         assertNotNull(ShadowBiometricPrompt.getCurrentPrompt())
+        assertFalse(activity.isFinishing)
         screen.pause().stop().restart().resume()
         idle()
         assertEquals(app.getString(R.string.zm_biometric_require_697820), ShadowBiometricPrompt.getCurrentPrompt()!!.title)
@@ -124,11 +125,13 @@ class BiometricActivityTest {
     }
 
     @Test
-    fun userCancelBringsThePromptBackOtherErrorsDoNot() {
+    fun userCancelBringsThePromptBackOtherErrorsGiveTheRetryScreen() {
         val activity = launch()
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.ERROR_LOCKOUT, "locked")
         idle()
-        assertFalse(activity.isFinishing)
+        assertTrue(activity.isFinishing)
+        val retry = launch(shadowOf(activity).nextStartedActivity)
+        assertTrue(ComposeTree.texts(retry).containsAll(listOf("Retry", "Cancel")))
         val again = launch()
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.ERROR_USER_CANCELED, "cancelled")
         idle()

@@ -3,6 +3,8 @@ package us.zoom.hybrid.profile
 import androidx.webkit.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,5 +18,13 @@ class WebProfileRouterTest {
         assertEquals(Profile.DEFAULT_PROFILE_NAME, router.getProfile("work")!!.name)
         assertEquals(Profile.DEFAULT_PROFILE_NAME, router.getOrCreateProfile("other")!!.name)
         assertFalse(router.deleteProfile(Profile.DEFAULT_PROFILE_NAME))
+    }
+
+    @Test
+    fun anUnsupportedProfileStoreReachesTheRouterForItsFallback() {
+        val jetpack = JetpackProfileProvider.JetpackProfileProviderHolder.getInstance()
+        assertThrows(UnsupportedOperationException::class.java) { jetpack.profileNames }
+        assertThrows(UnsupportedOperationException::class.java) { jetpack.getProfile("work") }
+        assertNull(jetpack.getOrCreateProfile("work"))
     }
 }

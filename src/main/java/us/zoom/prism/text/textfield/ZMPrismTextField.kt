@@ -72,7 +72,7 @@ public class ZMPrismTextField @JvmOverloads constructor(
 
   init {
     val ta = context.obtainStyledAttributes(
-      attrs, R.styleable.ZMPrismTextField, defStyleAttr, 0
+      attrs, R.styleable.ZMPrismTextField, defStyleAttr, defStyleRes
     )
     val layoutBoxId = ta.getResourceId(R.styleable.ZMPrismTextField_prismInputBoxStyle, 0)
     // The input box must exist before setText, setHint and the editText settings below, because
