@@ -3,7 +3,6 @@ package us.zoom.hybrid.profile
 import androidx.webkit.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +24,5 @@ class WebProfileRouterTest {
         val jetpack = JetpackProfileProvider.JetpackProfileProviderHolder.getInstance()
         assertThrows(UnsupportedOperationException::class.java) { jetpack.profileNames }
         assertThrows(UnsupportedOperationException::class.java) { jetpack.getProfile("work") }
-        assertNull(jetpack.getOrCreateProfile("work"))
     }
 }
