@@ -21,7 +21,6 @@ import java.util.Set;
 
 import us.zoom.proguard.CertificateVerifier;
 import us.zoom.proguard.Logger;
-import us.zoom.proguard.MessageBuilder;
 
 /**
  * AndroidNetworkLibrary is used to verify the OCSP revocation status of a server certificate chain.
@@ -35,7 +34,7 @@ class AndroidNetworkLibrary {
             return verifyServerCertificateRevoked(certChain);
         } catch (Throwable t) {
             Logger.error(TAG, t, "verifyServerCertificates exception");
-            return new AndroidCertVerifyResult(-1);
+            return new AndroidCertVerifyResult(CertificateVerifier.STATUS_FAILED);
         }
     }
 
@@ -44,7 +43,7 @@ class AndroidNetworkLibrary {
             return new AndroidCertVerifyResult(CertificateVerifier.verifyChain(certChain, authType, host));
         } catch (Throwable t) {
             Logger.error(TAG, t, "verifyServerCertificates exception");
-            return new AndroidCertVerifyResult(-1);
+            return new AndroidCertVerifyResult(CertificateVerifier.STATUS_FAILED);
         }
     }
 
@@ -52,7 +51,7 @@ class AndroidNetworkLibrary {
         // Convert to X.509 certificates
         if (certChain == null || certChain.length == 0 || certChain[0] == null) {
             throw new IllegalArgumentException(
-                MessageBuilder.start("Expected non-null and non-empty certificate chain passed as |certChain|. |certChain|=")
+                new StringBuilder("Expected non-null and non-empty certificate chain passed as |certChain|. |certChain|=")
                 .append(Arrays.deepToString(certChain)).toString());
         }
         final X509Certificate[] serverCertificate = new X509Certificate[certChain.length];
@@ -62,12 +61,12 @@ class AndroidNetworkLibrary {
             }
         } catch (CertificateException
                 | NoSuchAlgorithmException ignored) {
-            return new AndroidCertVerifyResult(-5);
+            return new AndroidCertVerifyResult(CertificateVerifier.STATUS_UNABLE_TO_PARSE);
         }
 
         if (certChain.length <= 1) {
             // OCSP validation will not be applied if there is only one certificate.
-            return new AndroidCertVerifyResult(0);
+            return new AndroidCertVerifyResult(CertificateVerifier.STATUS_OK);
         }
 
         final X509Certificate rootCertAnchor = serverCertificate[certChain.length - 1];
@@ -80,7 +79,7 @@ class AndroidNetworkLibrary {
             certFactory = CertificateFactory.getInstance("X.509");
         } catch (CertificateException e) {
             Logger.warn(TAG, e.getCause(), "CertificateException in X509Util");
-            return new AndroidCertVerifyResult(0);
+            return new AndroidCertVerifyResult(CertificateVerifier.STATUS_OK);
         }
 
         // Set up certificate chain.
@@ -94,7 +93,7 @@ class AndroidNetworkLibrary {
             certPath = certFactory.generateCertPath(chain);
         } catch (CertificateException e) {
             Logger.warn(TAG, e.getCause(), "CertificateException in X509Util");
-            return new AndroidCertVerifyResult(0);
+            return new AndroidCertVerifyResult(CertificateVerifier.STATUS_OK);
         }
 
         PKIXParameters params;
@@ -102,7 +101,7 @@ class AndroidNetworkLibrary {
             params = new PKIXParameters(trustAnchors);
         } catch (InvalidAlgorithmParameterException e) {
             Logger.warn(TAG, e.getCause(), "InvalidAlgorithmParameterException in X509Util");
-            return new AndroidCertVerifyResult(0);
+            return new AndroidCertVerifyResult(CertificateVerifier.STATUS_OK);
         }
 
         // Always enable revocation checking.
@@ -116,7 +115,7 @@ class AndroidNetworkLibrary {
             validator = CertPathValidator.getInstance("PKIX");
         } catch (NoSuchAlgorithmException e) {
             Logger.warn(TAG, e.getCause(), "NoSuchAlgorithmException in X509Util");
-            return new AndroidCertVerifyResult(0);
+            return new AndroidCertVerifyResult(CertificateVerifier.STATUS_OK);
         }
 
         PKIXCertPathValidatorResult result;
@@ -124,17 +123,17 @@ class AndroidNetworkLibrary {
             result = (PKIXCertPathValidatorResult) validator.validate(certPath, params);
         } catch (InvalidAlgorithmParameterException e) {
             Logger.warn(TAG, e.getCause(), "InvalidAlgorithmParameterException in X509Util");
-            return new AndroidCertVerifyResult(0);
+            return new AndroidCertVerifyResult(CertificateVerifier.STATUS_OK);
         } catch (CertPathValidatorException e) {
             Logger.warn(TAG, e.getCause(), "CertPathValidatorException in X509Util");
             if (e.getMessage() != null && e.getMessage().startsWith("Certificate has been revoked")) {
                 return new AndroidCertVerifyResult(-7);
             }
-            return new AndroidCertVerifyResult(0);
+            return new AndroidCertVerifyResult(CertificateVerifier.STATUS_OK);
         }
 
         if (result != null) {
-            return new AndroidCertVerifyResult(0);
+            return new AndroidCertVerifyResult(CertificateVerifier.STATUS_OK);
         } else {
             return new AndroidCertVerifyResult(-7);
         }
