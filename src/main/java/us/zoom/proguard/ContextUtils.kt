@@ -3,8 +3,6 @@ package us.zoom.proguard
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.util.AttributeSet
-import com.google.android.material.theme.overlay.MaterialThemeOverlay
 
 object ContextUtils {
     /** The activity the context is or wraps, or null. */
@@ -19,8 +17,4 @@ object ContextUtils {
         }
         return null
     }
-
-    @JvmStatic
-    fun wrap(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int): Context =
-        MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes)
 }

@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.ListAdapter
 import androidx.core.view.ViewCompat
+import com.google.android.material.dialog.InsetDialogOnTouchListener
+import com.google.android.material.dialog.MaterialDialogs
+import com.google.android.material.theme.overlay.MaterialThemeOverlay
 import us.zoom.prism.R
-import com.google.android.material.dialog.InsetDialogOnTouchListener as DialogInsetsTouchListener
-import com.google.android.material.dialog.MaterialDialogs as DialogDrawableUtils
-import us.zoom.proguard.ContextUtils
 import us.zoom.proguard.PrismShapeDrawable
 
 class PrismDialogBuilder @JvmOverloads constructor(
@@ -423,7 +423,7 @@ class PrismDialogBuilder @JvmOverloads constructor(
         // The dialog is built on a context wrapped with the resolved theme, so its views inflate
         // with that theme rather than the caller's.
         val dialog = PrismDialog(
-            ContextUtils.wrap(alertParams.context, null, 0, themeResId),
+            MaterialThemeOverlay.wrap(alertParams.context, null, 0, themeResId),
             themeResId
         )
         // The parameters are copied into the controller before the dialog is created, so
@@ -453,12 +453,12 @@ class PrismDialogBuilder @JvmOverloads constructor(
             // The background is inset so the visible card sits inside the window with margins on
             // each side.
             setBackgroundDrawable(
-                DialogDrawableUtils.insetDrawable(elevationOverlay, backgroundInsets)
+                MaterialDialogs.insetDrawable(elevationOverlay, backgroundInsets)
             )
             // Touches in the inset margins fall outside the visible card; this listener uses the
             // same insets to treat them as outside touches.
             decorView.setOnTouchListener(
-                DialogInsetsTouchListener(dialog, backgroundInsets)
+                InsetDialogOnTouchListener(dialog, backgroundInsets)
             )
         }
         return dialog
