@@ -12,7 +12,7 @@ import androidx.annotation.Px
 import androidx.core.content.ContextCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import us.zoom.prism.R
-import us.zoom.proguard.DisplayUtils as DensityUtils
+import us.zoom.proguard.DisplayUtils
 import us.zoom.proguard.PrismMenuItem
 import us.zoom.proguard.PrismMenuListBinding
 import us.zoom.proguard.RoundCornerDrawable
@@ -119,15 +119,15 @@ class PrismMenu private constructor(private val context: Context) {
         with(popupWindow) {
             setBackgroundDrawable(RoundCornerDrawable().apply {
                 setColor(ContextCompat.getColor(context, R.color.fill_fill_default))
-                setCornerSize(DensityUtils.dpToPx(context, 12f))
+                setCornerSize(DisplayUtils.dpToPx(context, 12f))
             })
             // Touches outside the popup dismiss it because it is outside-touchable and focusable;
             // focus also lets the list take key and back events.
             isOutsideTouchable = true
             isFocusable = true
-            width = DensityUtils.dpToPx(context, 200f)
+            width = DisplayUtils.dpToPx(context, 200f)
             height = ViewGroup.LayoutParams.WRAP_CONTENT
-            elevation = DensityUtils.dpToPx(context, 8f).toFloat()
+            elevation = DisplayUtils.dpToPx(context, 8f).toFloat()
         }
     }
 
