@@ -24,7 +24,7 @@ public final class WebProfileRouter implements ProfileProvider {
 
     @Override
     public List<String> getProfileNames() {
-        if (WebViewFeature.isFeatureSupported("MULTI_PROFILE")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.MULTI_PROFILE)) {
             try {
                 return JetpackProfileProvider.JetpackProfileProviderHolder.getInstance().getProfileNames();
             } catch (UnsupportedOperationException e) {
@@ -36,7 +36,7 @@ public final class WebProfileRouter implements ProfileProvider {
 
     @Override
     public IProfile getProfile(@NonNull String name) {
-        if (WebViewFeature.isFeatureSupported("MULTI_PROFILE")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.MULTI_PROFILE)) {
             try {
                 return JetpackProfileProvider.JetpackProfileProviderHolder.getInstance().getProfile(name);
             } catch (UnsupportedOperationException e) {
@@ -49,7 +49,7 @@ public final class WebProfileRouter implements ProfileProvider {
     @Override
     public IProfile getOrCreateProfile(@NonNull String name) {
         IProfile profile = null;
-        if (WebViewFeature.isFeatureSupported("MULTI_PROFILE")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.MULTI_PROFILE)) {
             try {
                 profile = JetpackProfileProvider.JetpackProfileProviderHolder.getInstance().getOrCreateProfile(name);
             } catch (UnsupportedOperationException e) {
@@ -64,7 +64,7 @@ public final class WebProfileRouter implements ProfileProvider {
 
     @Override
     public boolean deleteProfile(@NonNull String name) {
-        if (WebViewFeature.isFeatureSupported("MULTI_PROFILE")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.MULTI_PROFILE)) {
             try {
                 return JetpackProfileProvider.JetpackProfileProviderHolder.getInstance().deleteProfile(name);
             } catch (UnsupportedOperationException e) {
