@@ -50,11 +50,11 @@ class BottomSheetsTest {
         assertEquals(color(R.color.zm_prism_surface_tint), (sheet.background as MaterialShapeDrawable).fillColor!!.defaultColor)
 
         dialog.setSheetState(1)
-        dialog.setPeekHeight2(300)
+        dialog.setPeekHeight(300)
         val screen = dialog.rootLayout.layoutParams.height
         assertEquals(activity.resources.displayMetrics.heightPixels, screen)
         assertEquals(300, dialog.behavior.peekHeight)
-        dialog.setPeekHeight2(0)
+        dialog.setPeekHeight(0)
         dialog.setHeightRatio(0.25f)
         assertEquals((screen * 0.25f).toInt(), dialog.behavior.peekHeight)
 

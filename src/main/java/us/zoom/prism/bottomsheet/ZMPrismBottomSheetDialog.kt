@@ -166,12 +166,12 @@ open class ZMPrismBottomSheetDialog @JvmOverloads constructor(
 
     fun isDragHandleVisible() = dragHandleVisible
 
-    fun setPeekHeight2(px: Int) {
+    fun setPeekHeight(px: Int) {
         peekHeight = px
         if (state == 1) applyExpandedHeight()
     }
 
-    fun getPeekHeight2() = peekHeight
+    fun getPeekHeight() = peekHeight
 
     fun getSheetState() = state
 
@@ -291,30 +291,30 @@ open class ZMPrismBottomSheetDialog @JvmOverloads constructor(
         }
         animator.addListener(
             object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                     // dH is computed at start rather than up front because the toolbar may be GONE
                     // and not yet measured. measure(0, 0) uses UNSPECIFIED specs.
                     toolbar.measure(0, 0)
                     dH = toolbar.measuredHeight - h0
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
             }
         )
 
         animator.addListener(
             object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     dragHandleView.visibility = View.GONE
                     toolbar.visibility = View.VISIBLE
                     // The handle's original height is restored after it is hidden, so reshowing it
@@ -324,10 +324,10 @@ open class ZMPrismBottomSheetDialog @JvmOverloads constructor(
                     }
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
             }

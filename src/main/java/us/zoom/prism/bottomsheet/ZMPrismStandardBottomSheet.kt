@@ -129,28 +129,25 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
             bg = background as MaterialShapeDrawable
         }
 
-        val temp = shapeAppearance
+        val cachedShapeAppearance = shapeAppearance
 
         var originalTopLeftCornerSize = 0f
         var originalTopRightCornerSize = 0f
         // If no shape model was cached yet or the background isn't a MaterialShapeDrawable, the
         // corner sizes stay 0 and no corner animation runs.
-        if (temp != null && bg != null) {
-            originalTopLeftCornerSize = temp.topLeftCornerSize.getCornerSize(RectF(bg.bounds))
-            originalTopRightCornerSize = temp.topRightCornerSize.getCornerSize(RectF(bg.bounds))
+        if (cachedShapeAppearance != null && bg != null) {
+            originalTopLeftCornerSize = cachedShapeAppearance.topLeftCornerSize.getCornerSize(RectF(bg.bounds))
+            originalTopRightCornerSize = cachedShapeAppearance.topRightCornerSize.getCornerSize(RectF(bg.bounds))
         }
         animator.duration = 200
         animator.setFloatValues(0F, 1F)
-        val finalBg = bg
-        val finalOriginalTopLeftCornerSize = originalTopLeftCornerSize
-        val finalOriginalTopRightCornerSize = originalTopRightCornerSize
         animator.addUpdateListener { valueAnimator: ValueAnimator ->
-            if (finalBg != null && temp != null) {
+            if (bg != null && cachedShapeAppearance != null) {
                 // Top corners shrink from their cached size to zero as the fraction goes from 0 to
                 // 1. A 16px corner is 8px at the halfway point.
-                finalBg.shapeAppearanceModel =
-                    temp.toBuilder().setTopLeftCornerSize((1 - valueAnimator.animatedFraction) * finalOriginalTopLeftCornerSize)
-                        .setTopRightCornerSize((1 - valueAnimator.animatedFraction) * finalOriginalTopRightCornerSize)
+                bg.shapeAppearanceModel =
+                    cachedShapeAppearance.toBuilder().setTopLeftCornerSize((1 - valueAnimator.animatedFraction) * originalTopLeftCornerSize)
+                        .setTopRightCornerSize((1 - valueAnimator.animatedFraction) * originalTopRightCornerSize)
                         .build()
             }
 
@@ -164,7 +161,7 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
         }
 
         animator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
                 // Measure toolbar to get its height in order to capture the difference in
                 // drag handle height and toolbar height for expansion animation.
                 toolbar.measure(
@@ -177,24 +174,24 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
                 heightDiff = toolbar.measuredHeight - dragHandleHeight
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
 
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
 
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
 
             }
         })
 
         animator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animator: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
-            override fun onAnimationEnd(animator: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 // The handle height is restored after hiding it, so the next collapse shows the
                 // handle at its original size, not the toolbar height.
                 dragHandleView.visibility = GONE
@@ -204,10 +201,10 @@ class ZMPrismStandardBottomSheet @JvmOverloads constructor(
                 dragHandleView.layoutParams = layoutParams
             }
 
-            override fun onAnimationCancel(animator: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(animator: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
         })
 
