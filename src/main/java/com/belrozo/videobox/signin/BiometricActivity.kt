@@ -44,11 +44,8 @@ class BiometricActivity : ZMActivity(), BiometricAuthCallback {
     private var isShowingPrompt: Boolean = true
 
     private fun logout() {
-        val biometricProtector = BiometricProtector
-
-        biometricProtector.cancelAuthentication()
-        biometricProtector.setBiometricState(0)
-        val activity = this
+        BiometricProtector.cancelAuthentication()
+        BiometricProtector.setBiometricState(0)
         LogoutHandler.getInstance().startLogout(this, {
             // Finish every activity in the stack except the launcher activity and this one
             var idx = getInProcessActivityCountInStack() - 1
@@ -57,10 +54,8 @@ class BiometricActivity : ZMActivity(), BiometricAuthCallback {
                 // Null entries, the launcher activity and this activity are skipped. This activity
                 // must stay alive until the delayed welcome-screen launch below uses it as the
                 // context.
-                if (activityInStackAt == null || (activityInStackAt.javaClass == LauncherActivityProvider.getLauncherActivityClass() ||
-                            activityInStackAt == activity) || activityInStackAt == null) {
-
-                } else {
+                if (activityInStackAt != null && activityInStackAt.javaClass != LauncherActivityProvider.getLauncherActivityClass() &&
+                            activityInStackAt != this) {
                     activityInStackAt.finish()
                 }
                 idx--
@@ -69,8 +64,8 @@ class BiometricActivity : ZMActivity(), BiometricAuthCallback {
         // Runs 500 ms after startLogout is called, not when logout completes. It opens the welcome
         // screen and finishes this activity, which the stack sweep above deliberately spared.
         Handler(Looper.getMainLooper()).postDelayed({
-            WelcomeActivity.show(activity, false, false)
-            activity.finish()
+            WelcomeActivity.show(this, false, false)
+            finish()
         }, 500)
     }
 
@@ -91,18 +86,14 @@ class BiometricActivity : ZMActivity(), BiometricAuthCallback {
     }
 
     override fun onAuthenticationFailed() {
-        val biometricProtector = BiometricProtector
-
         // When retries remain, this activity is replaced by a copy showing the retry buttons. Once
         // canRetry is false, the user is logged out instead.
-        if (biometricProtector.canRetry()) {
+        if (BiometricProtector.canRetry()) {
             // Reopen this screen showing the retry buttons instead of the prompt
-            val intent = Intent(
-                Intent(this, BiometricActivity::class.java)
-            )
+            val intent = Intent(this, BiometricActivity::class.java)
             intent.putExtra(SHOW_PROMPT, false)
             ActivityStartHelper.startActivity(this, intent)
-            biometricProtector.cancelAuthentication()
+            BiometricProtector.cancelAuthentication()
             finish()
         } else {
             logout()
@@ -168,8 +159,7 @@ class BiometricActivity : ZMActivity(), BiometricAuthCallback {
     @Composable
     fun BiometricPromptScreen() {
         ThemeOverlay {}
-        val biometricProtector = BiometricProtector
-        biometricProtector.showBiometricPrompt(
+        BiometricProtector.showBiometricPrompt(
             allowText = getString(R.string.zm_biometric_require_697820),
             callback = this,
             owner = this,
@@ -219,23 +209,14 @@ class BiometricActivity : ZMActivity(), BiometricAuthCallback {
         }
     }
 
-    /**
-     * The preview lambdas return true only to satisfy the () -> Unit type. The value is discarded.
-     */
     @Preview
     @Composable
     fun SetupScreen() {
         BiometricSetupScreen(
             false,
-            {
-                true
-            },
-            {
-                true
-            },
-            {
-                true
-            }
+            {},
+            {},
+            {}
         )
     }
 
@@ -244,15 +225,9 @@ class BiometricActivity : ZMActivity(), BiometricAuthCallback {
     fun SetupScreenDark() {
         BiometricSetupScreen(
             false,
-            {
-                true
-            },
-            {
-                true
-            },
-            {
-                true
-            }
+            {},
+            {},
+            {}
         )
     }
 
@@ -261,15 +236,9 @@ class BiometricActivity : ZMActivity(), BiometricAuthCallback {
     fun RetryScreen() {
         BiometricSetupScreen(
             true,
-            {
-                true
-            },
-            {
-                true
-            },
-            {
-                true
-            }
+            {},
+            {},
+            {}
         )
     }
 
@@ -278,15 +247,9 @@ class BiometricActivity : ZMActivity(), BiometricAuthCallback {
     fun RetryScreenDark() {
         BiometricSetupScreen(
             true,
-            {
-                true
-            },
-            {
-                true
-            },
-            {
-                true
-            }
+            {},
+            {},
+            {}
         )
     }
 
