@@ -141,8 +141,8 @@ public class ZmChatInputDraggableView extends ConstraintLayout {
         this.resizingEnabled = resizingEnabled;
     }
 
-    public void setThreadCommentView(View pink) {
-        this.threadCommentView = pink;
+    public void setThreadCommentView(View threadCommentView) {
+        this.threadCommentView = threadCommentView;
     }
 
     @Override
@@ -326,10 +326,10 @@ public class ZmChatInputDraggableView extends ConstraintLayout {
             keyboardHeight = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.ime()).bottom;
         }
         int input = inputBoxView.getMeasuredHeight();
-        int pink = threadCommentView != null ? threadCommentView.getMeasuredHeight() : 0;
+        int threadCommentHeight = threadCommentView != null ? threadCommentView.getMeasuredHeight() : 0;
         // This adds this view's own height to the inset and sibling heights. The result is the
         // budget that settleHeight later reduces by the keyboard and other views.
-        int allowedHeight = getMeasuredHeight() + pink + input + keyboardHeight + additionalViewsHeight;
+        int allowedHeight = getMeasuredHeight() + threadCommentHeight + input + keyboardHeight + additionalViewsHeight;
         setDefaultMaxHeight(allowedHeight);
     }
 
@@ -383,7 +383,7 @@ public class ZmChatInputDraggableView extends ConstraintLayout {
                 // The defaults can only be taken without the keyboard. If the IME is showing, it
                 // is hidden and the listener stays registered, so the capture runs on a later
                 // layout pass.
-                if ((keyboardHeight > 0)) {
+                if (keyboardHeight > 0) {
                     KeyboardUtils.hideSoftKeyboard(ZmChatInputDraggableView.this.activity);
                     return;
                 }
@@ -540,7 +540,7 @@ public class ZmChatInputDraggableView extends ConstraintLayout {
             }
             // Dragging up gives a negative dy, which increases the height. Example: startHeight
             // 200 and dy -150 gives 350.
-            int newHeight = (int) ((-1.0f) * dy + startHeight);
+            int newHeight = (int) (startHeight - dy);
             // The minimum is checked before the maximum. If maxHeight is below defaultHeight, the
             // maximum wins.
             if (newHeight < defaultHeight) {
