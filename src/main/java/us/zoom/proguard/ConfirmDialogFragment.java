@@ -58,7 +58,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         final FragmentActivity activity = getActivity();
         return new AlertDialog.Builder(activity)
             .setCancelable(false)
-            .setTitle((CharSequence) title)
+            .setTitle(title)
             .setMessage(msg)
             .setNegativeButton(negText, new DialogInterface.OnClickListener() {
                 @Override
