@@ -196,7 +196,7 @@ class MMBookmarkFragment : MMCommMsgListFragment(), StarredItemProvider {
         viewBinding.recyclerView.run {
             adapter = listAdapter
             setHasFixedSize(true)
-            layoutManager = object : LinearLayoutManager(context) {}
+            layoutManager = LinearLayoutManager(context)
         }
     }
 
@@ -234,7 +234,7 @@ class MMBookmarkFragment : MMCommMsgListFragment(), StarredItemProvider {
         policy.menuOptions().itemProviders().add { _ ->
             PolicyMenuItem(
                 getString(R.string.zm_mm_jump_to_message_210513),
-                297
+                ACTION_JUMP_TO_MESSAGE
             )
         }
     }
@@ -342,14 +342,14 @@ class MMBookmarkFragment : MMCommMsgListFragment(), StarredItemProvider {
 
     /**
      * Posts one PageLoadTask for each PAGE_SIZE slice, so 0 entries post nothing and 51 entries
-     * post two tasks, starting at 0 and 50. Every task shares the same ls and ls2 lists, so pages
-     * loaded later can add to the pending list that earlier ones started.
+     * post two tasks, starting at 0 and 50. Every task shares the same entries and pendingEntries
+     * lists, so pages loaded later can add to the pending list that earlier ones started.
      */
-    private fun postPageTasks(ls: MutableList<StarredEntry>, ls2: MutableList<StarredEntry>) {
-        val listSize = ls.size
+    private fun postPageTasks(entries: MutableList<StarredEntry>, pendingEntries: MutableList<StarredEntry>) {
+        val listSize = entries.size
         var index = 0
         while (index < listSize) {
-            uiHandler.post(PageLoadTask(ls, ls2, index, PAGE_SIZE))
+            uiHandler.post(PageLoadTask(entries, pendingEntries, index, PAGE_SIZE))
             index += PAGE_SIZE
         }
     }
@@ -567,9 +567,9 @@ class MMBookmarkFragment : MMCommMsgListFragment(), StarredItemProvider {
      * A starred message is identified by its server time and session id together. TextUtils.equals
      * treats two null session ids as equal.
      */
-    private fun isSameStarred(starMessageEvent: StarMessageEvent, it: MMMessageItem): Boolean {
-        return it.serverTime == starMessageEvent.serverTime
-            && TextUtils.equals(it.sessionId, starMessageEvent.sessionId)
+    private fun isSameStarred(starMessageEvent: StarMessageEvent, messageItem: MMMessageItem): Boolean {
+        return messageItem.serverTime == starMessageEvent.serverTime
+            && TextUtils.equals(messageItem.sessionId, starMessageEvent.sessionId)
     }
 
     private val templateUIListener: ZoomMessageTemplateUI.IZoomMessageTemplateUIListener =
@@ -661,9 +661,9 @@ class MMBookmarkFragment : MMCommMsgListFragment(), StarredItemProvider {
             msgId: String?,
             selectedId: String?,
             reqId: String?,
-            needUpdat: Boolean
+            needUpdate: Boolean
         ) {
-            if (needUpdat) {
+            if (needUpdate) {
                 refreshMessage(messageDataSource, groupId, msgId, true)
                 return
             }
@@ -681,7 +681,7 @@ class MMBookmarkFragment : MMCommMsgListFragment(), StarredItemProvider {
             msgId: String?,
             selectedId: String?,
             text: String?,
-            needUpdat: Boolean
+            needUpdate: Boolean
         ) {
             refreshMessage(messageDataSource, groupId, msgId, true)
         }
@@ -701,9 +701,9 @@ class MMBookmarkFragment : MMCommMsgListFragment(), StarredItemProvider {
             val session = messenger.getSessionById(sessionId) ?: return
             val message = session.getMessageByXMPPGuid(msgId) ?: return
 
-            sessionId?.let { session ->
-                message.linkMsgID?.let { messageIds ->
-                    messageDataSource.removeMessage(session, messageIds)
+            sessionId?.let { id ->
+                message.linkMsgID?.let { linkMsgId ->
+                    messageDataSource.removeMessage(id, linkMsgId)
                 }
             }
         }
