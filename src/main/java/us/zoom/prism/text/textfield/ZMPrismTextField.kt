@@ -62,7 +62,7 @@ public class ZMPrismTextField @JvmOverloads constructor(
    * In that case inputBox.setFieldState is never called for the normal state during construction.
    */
   @FieldState
-  private var fieldState = 0
+  private var fieldState = FIELD_STATE_NORMAL
 
   private val inputBox: ZMPrismInputBox
 
